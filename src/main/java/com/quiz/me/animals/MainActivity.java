@@ -236,7 +236,6 @@ public class MainActivity extends WAMSActivity{
 		isResumed = true;
 		inFocus = true;
 
-		shouldOpenMainMenu = false;
 		// Coming back while the splash is still up swaps the remaining wait of the 6-second timer
 		// for the 1-second one; resumeCounter is only set by onPause, so the first resume never
 		// touches the timers.
@@ -330,9 +329,10 @@ public class MainActivity extends WAMSActivity{
 			// Throws NumberFormatException if the string resource is not a plain integer.
 			int guest_coins = Integer.parseInt(getString(R.string.guest_coins));
 			editor.putInt("coins", guest_coins);
-			editor.putInt("highScore", 0);
+			editor.putInt("highScoree", 0);
 			editor.commit();
 
+			shouldOpenMainMenu = true;
 			openMainMenu();
 			Log.v("IN_APP", "PLAY_AFTER_MAIN");
 		}
@@ -340,9 +340,9 @@ public class MainActivity extends WAMSActivity{
 
 	public void openMainMenu() {
 		Log.v("IN_APP", "OPEN_MAIN_FUNCT");
-		// The menu opens only when both the splash has ended and a user is known (stored ID or
-		// finished Facebook lookup); whichever of the two arrives first just returns here and
-		// waits for the other.
+		// The menu opens only when both the splash has ended and a user is known (stored ID, guest
+		// play or finished Facebook lookup); whichever of the two arrives first just returns here
+		// and waits for the other.
 		if (loadingFinished && shouldOpenMainMenu) {
 			Intent intent = new Intent(MainActivity.this, MainMenuActivity.class);
 			startActivity(intent);
@@ -383,7 +383,7 @@ public class MainActivity extends WAMSActivity{
 						if (userId == null) {
 							Log.v("IN_APP", "ON_COMPLETED_GET_STRING");
 							editor.putString("userID", id);
-							editor.putInt("highScore", 0);
+							editor.putInt("highScoree", 0);
 							int login_coins = Integer.parseInt(getString(R.string.login_coins));
 							editor.putInt("coins", login_coins);
 							editor.commit();

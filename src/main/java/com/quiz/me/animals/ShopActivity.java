@@ -105,6 +105,8 @@ public class ShopActivity extends WAMSActivity {
         sharedCoinPref = getSharedPreferences(prefName, MODE_PRIVATE);
 
         coinEditor = sharedCoinPref.edit();
+        sharedInAppPrefs = getSharedPreferences("InAPP", MODE_PRIVATE);
+        FirstTime = sharedInAppPrefs.getBoolean("FirstTIme", true);
 
         int startCoins = sharedCoinPref.getInt("coins", 0);
         int highScore = sharedCoinPref.getInt("highScoree", 0);

@@ -1,0 +1,15 @@
+// Stand-in for the Facebook Android SDK 3.x FacebookRequestError: why the local graph
+// (com.facebook.LocalGraph) refused a Request.
+package com.facebook;
+
+public class FacebookRequestError {
+    private final String errorMessage;
+
+    FacebookRequestError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
