@@ -1,0 +1,46 @@
+package com.quiz.me.animals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.facebook.LocalGraph;
+import com.facebook.Session;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Shared test set-up: statics the app and the stand-ins keep between tests, and the clock. */
+final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	static void reset() {
+		Session.setActiveSession(null);
+		LocalGraph.clear();
+		MainActivity.adsOn = true;
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Stores a player as MainActivity and SettingsActivity do. */
+	static void storePlayer(String id, int coins, int highScore) {
+		context().getSharedPreferences("ActivePlayer", 0).edit().putString("userID", id)
+				.putBoolean("firsttimerun", false).commit();
+		context().getSharedPreferences(id, 0).edit().putString("userID", id).putInt("coins", coins)
+				.putInt("highScoree", highScore).commit();
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
