@@ -9,8 +9,10 @@ import com.facebook.LocalGraph;
 import com.facebook.Session;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Set;
 
 /** Shared test set-up: statics the app and the stand-ins keep between tests, and the clock. */
 final class TestSupport {
@@ -20,6 +22,8 @@ final class TestSupport {
 
 	static void reset() {
 		Session.setActiveSession(null);
+		// Screens of earlier tests left resumed would still hear session changes.
+		((Set<?>) ReflectionHelpers.getStaticField(Session.class, "resumedCallbacks")).clear();
 		LocalGraph.clear();
 		MainActivity.adsOn = true;
 	}
