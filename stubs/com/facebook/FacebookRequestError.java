@@ -9,7 +9,8 @@ public class FacebookRequestError {
         this.errorMessage = errorMessage;
     }
 
-    public String getErrorMessage() {
+    @Override
+    public String toString() {
         return errorMessage;
     }
 }

@@ -20,11 +20,6 @@ import java.util.List;
 public class LoginButton extends Button {
     private List<String> readPermissions = new ArrayList<String>();
 
-    public LoginButton(Context context) {
-        super(context);
-        listenForClicks();
-    }
-
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         listenForClicks();

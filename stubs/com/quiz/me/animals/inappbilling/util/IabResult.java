@@ -19,7 +19,8 @@ public class IabResult {
         return !success;
     }
 
-    public String getMessage() {
+    @Override
+    public String toString() {
         return message;
     }
 }
