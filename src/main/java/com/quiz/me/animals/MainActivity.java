@@ -388,6 +388,7 @@ public class MainActivity extends WAMSActivity{
 							editor.putInt("coins", login_coins);
 							editor.commit();
 						}
+						setScore(String.valueOf(sharedPref.getInt("highScoree", 0)));
 
 						shouldOpenMainMenu = true;
 						openMainMenu();

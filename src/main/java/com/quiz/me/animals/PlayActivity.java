@@ -110,6 +110,8 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 	TextView numberFour;
 	
 	SharedPreferences sharedPref;
+	// The coins in the player's file when the game last read it.
+	int storedCoins;
 	
 	View.OnClickListener clickListener;
 	
@@ -144,6 +146,7 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 		int highScore = sharedPref.getInt("highScoree", 0);
 		
 		game = new Game(startCoins, highScore);
+		storedCoins = startCoins;
 		
 		initializeLayoutElements();
 		
@@ -893,7 +896,9 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 	{
 		super.onResume();
 		int startCoins = sharedPref.getInt("coins", 0);
-		game.setCoins(game.getCoins());
+		// Coins that the file gained meanwhile (in the Shop) join those won and spent in the game.
+		game.addCoins(startCoins - storedCoins);
+		storedCoins = startCoins;
 		headerCoins.setText(Integer.toString(game.getCoins()));
 		int highScore = sharedPref.getInt("highScoree", 0);
 		game.setHighScore(highScore);

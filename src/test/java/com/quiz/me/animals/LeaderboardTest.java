@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -76,6 +78,8 @@ public class LeaderboardTest {
 
 	@Test
 	public void listsScoresByRankWithThePlayersRowHighlighted() {
+		// Not posted without publish_actions.
+		TestSupport.context().getSharedPreferences("111", 0).edit().putBoolean("posteed", false).commit();
 		LeaderboardActivity board = openLeaderboard();
 		assertTrue(session.getPermissions().contains("user_friends"));
 		assertEquals("1 Anna 500\n2 Me 250 *\n3 Ben 100\n", rows(board));
@@ -84,21 +88,23 @@ public class LeaderboardTest {
 	}
 
 	@Test
-	public void highScoreIsPostedOnceAfterPublishActionsIsGranted() {
-		TestSupport.context().getSharedPreferences("111", 0).edit().putBoolean("posteed", false).commit();
-		// Not posted without publish_actions.
-		assertEquals("1 Anna 500\n2 Me 250 *\n3 Ben 100\n", rows(openLeaderboard()));
+	public void highScoreIsPostedOnceAfterSigningInOnTheStartScreen() {
+		Session.setActiveSession(null);
+		String id = LocalGraph.idForName("Tom");
+		TestSupport.storePlayer(id, 80, 120);
+		SharedPreferences player = TestSupport.context().getSharedPreferences(id, 0);
+		player.edit().putBoolean("posteed", false).commit();
+		TestSupport.context().getSharedPreferences("ActivePlayer", 0).edit().remove("userID").commit();
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.idle(7000);
+		StartScreenTest.signIn(start.get(), R.id.login_button, "Tom");
+		start.pause();
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.setScore("300");
-		TestSupport.idle();
-		assertTrue(session.getPermissions().contains("publish_actions"));
-
-		assertEquals("1 Anna 500\n2 Me 300 *\n3 Ben 100\n", rows(openLeaderboard()));
-		assertTrue(TestSupport.context().getSharedPreferences("111", 0).getBoolean("posteed", false));
+		assertEquals("1 Anna 500\n2 Me 250\n3 Tom 120 *\n4 Ben 100\n", rows(openLeaderboard()));
+		assertTrue(player.getBoolean("posteed", false));
 
 		// Once posted, a lower score stored later is not sent again.
-		LocalGraph.setScore("111", 250);
-		assertEquals("1 Anna 500\n2 Me 250 *\n3 Ben 100\n", rows(openLeaderboard()));
+		LocalGraph.setScore(id, 50);
+		assertEquals("1 Anna 500\n2 Me 250\n3 Ben 100\n4 Tom 50 *\n", rows(openLeaderboard()));
 	}
 }

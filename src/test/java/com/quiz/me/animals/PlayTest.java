@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,7 +247,9 @@ public class PlayTest {
 
 	@Test
 	public void oneMoreTryCostsMoreEachTimeAndOpensTheShopWithoutCoins() {
-		PlayActivity a = play(60, 0);
+		TestSupport.storePlayer("Guest", 30, 0);
+		ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class).setup();
+		PlayActivity a = play.get();
 		for (int i = 0; i < 2; i++) {
 			answer(a, false);
 			next(a);
@@ -257,10 +260,25 @@ public class PlayTest {
 		assertEquals("50", text(d, R.id.price_one_more_help_txt));
 		d.findViewById(R.id.one_more_help).performClick();
 		TestSupport.idle();
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+		assertTrue(d.isShowing());
+		// The coins that the like page pays in the Shop reach the running game.
+		play.pause();
+		Robolectric.buildActivity(ShopActivity.class, shop).setup().get().findViewById(R.id.shop_like).performClick();
+		play.resume();
+		assertEquals("80", text(a, R.id.headerCoins));
+
+		d.findViewById(R.id.one_more_help).performClick();
+		TestSupport.idle();
 		assertFalse(d.isShowing());
 		assertFalse(a.game.isGameOver());
 		assertEquals(R.drawable.correct3, background(a, R.id.error3));
-		assertEquals("10", text(a, R.id.headerCoins));
+		assertEquals("30", text(a, R.id.headerCoins));
+		// Coming back from the header's Settings keeps the coins won and spent in the game.
+		a.findViewById(R.id.headerSettings).performClick();
+		play.pause().resume();
+		assertEquals("30", text(a, R.id.headerCoins));
 
 		answer(a, false);
 		d = a.dialog;
@@ -270,7 +288,9 @@ public class PlayTest {
 		assertEquals(ShopActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(d.isShowing());
 		assertTrue(a.game.isGameOver());
-		assertEquals(10, a.game.getCoins());
+		next(a);
+		Robolectric.buildActivity(SummaryActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+		assertEquals(30, a.getSharedPreferences("Guest", 0).getInt("coins", -1));
 	}
 
 	private static PlayActivity play(int coins, int highScore) {

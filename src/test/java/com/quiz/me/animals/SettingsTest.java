@@ -75,6 +75,13 @@ public class SettingsTest {
 	@Test
 	public void soundToggleIsStoredAndObeyedAndCloseReturns() {
 		SettingsActivity settings = openSettings("Guest", 50, 0);
+		// On until the player turns it off, for the answer dialog's Next too.
+		PlayActivity play = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		play.findViewById(R.id.ans1).performClick();
+		TestSupport.idle();
+		play.dialog.findViewById(R.id.next_btn).performClick();
+		SoundPool dialogPool = ReflectionHelpers.getField(ReflectionHelpers.getField(play.dialog, "snd"), "soundPool");
+		assertTrue(shadowOf(dialogPool).wasResourcePlayed(R.raw.click));
 		View sound = settings.findViewById(R.id.sound_btn);
 		assertEquals(R.drawable.sound_on_btn, background(sound));
 
