@@ -163,6 +163,7 @@ public class LeaderboardActivity extends FragmentActivity implements
                 		// Rank is the position in the returned order, starting at 1. For example,
                 		// the third entry gets rank 3. The picture URL is built from the user id.
                 		JSONArray jarray = response.getGraphObject().getInnerJSONObject().getJSONArray("data");
+                		friendList.clear();
                 		
                 		for (int i=0;i<jarray.length();i++) {
                 		FriendScore friend = new FriendScore();
@@ -249,7 +250,6 @@ public class LeaderboardActivity extends FragmentActivity implements
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// If ads are off or no interstitial is shown, the screen finishes at once. Otherwise
 		// finishing waits for onInterstitialClose.
 		if(MainActivity.adsOn) {

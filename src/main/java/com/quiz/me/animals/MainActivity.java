@@ -553,9 +553,11 @@ public class MainActivity extends WAMSActivity{
 	@Override
 	public void onAppStartLoaded(int index, ProviderManager providerManager) {
 		mProviderManager = providerManager;
-		// A start interstitial that loads while the splash is still up replaces the 6-second wait;
-		// once a timer has cleared showAppStart, a late load is only stored.
+		// A start interstitial that loads while the splash is still up replaces the 6-second wait
+		// and clears showAppStart, so the resume after it starts no timer; once a timer has cleared
+		// showAppStart, a late load is only stored.
 		if(adsOn && showAppStart) {
+			showAppStart = false;
 			WAMS.getInstance().showInterstitialAtStart(this, this, providerManager);
 			mCountDownTimer.cancel();
 			avi.hide();

@@ -126,7 +126,6 @@ public class ShopActivity extends WAMSActivity {
             } catch (Exception e) {
 
                 e.printStackTrace();
-                return;
             }
 
         }
@@ -275,14 +274,15 @@ public class ShopActivity extends WAMSActivity {
                             editor.putInt("coins", coins + coins1);
                             editor.putInt("highScore", 0);
                             editor.commit();
+                        } else {
+                            sharedPref = getSharedPreferences(prefName,
+                                    MODE_PRIVATE);
+                            editor = sharedPref.edit();
+                            int coins = Integer.parseInt(getString(R.string.like_page_coins));
+                            int coins1 = sharedPref.getInt("coins", 0);
+                            editor.putInt("coins", coins + coins1);
+                            editor.commit();
                         }
-                        sharedPref = getSharedPreferences(prefName,
-                                MODE_PRIVATE);
-                        editor = sharedPref.edit();
-                        int coins = Integer.parseInt(getString(R.string.like_page_coins));
-                        int coins1 = sharedPref.getInt("coins", 0);
-                        editor.putInt("coins", coins + coins1);
-                        editor.commit();
                     }
                 }
                 clicked = false;
@@ -307,7 +307,7 @@ public class ShopActivity extends WAMSActivity {
                     sharedPref = getSharedPreferences("ActivePlayer",
                             MODE_PRIVATE);
                     String prefName = sharedPref.getString("userID", null);
-                    if (prefName.equals("Guest")) {
+                    if (prefName == null || prefName.equals("Guest")) {
                         displayAlert();
                     } else {
                         sendRequestDialog();
@@ -639,7 +639,6 @@ public class ShopActivity extends WAMSActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (MainActivity.adsOn) {
             if (!WAMS.getInstance().showInterstitial(this, getString(R.string.Back), this)) {
                 finish();

@@ -142,6 +142,11 @@ public class ShopTest {
 		assertEquals(100 + 2 * 20, coins("111"));
 		assertEquals(shop.getString(R.string.dialog_coins_txt) + " 40", ShadowToast.getTextOfLatestToast());
 
+		// With no player stored, as after a logout, the guest's alert is shown too.
+		TestSupport.context().getSharedPreferences("ActivePlayer", 0).edit().putString("userID", null).commit();
+		shop.findViewById(R.id.shop_invite).performClick();
+		assertEquals("You are guest", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
 		TestSupport.storePlayer("Guest", 50, 0);
 		shop.findViewById(R.id.shop_invite).performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

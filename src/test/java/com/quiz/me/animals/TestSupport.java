@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.facebook.LocalGraph;
 import com.facebook.Session;
+import com.wamslib.WAMS;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +26,7 @@ final class TestSupport {
 		// Screens of earlier tests left resumed would still hear session changes.
 		((Set<?>) ReflectionHelpers.getStaticField(Session.class, "resumedCallbacks")).clear();
 		LocalGraph.clear();
+		ReflectionHelpers.setStaticField(WAMS.class, "instance", null);
 		MainActivity.adsOn = true;
 	}
 

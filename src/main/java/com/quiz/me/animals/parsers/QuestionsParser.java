@@ -5,6 +5,7 @@ import android.content.Context;
 import com.quiz.me.animals.R;
 import com.quiz.me.animals.models.QuestionModel;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -86,10 +87,15 @@ public class QuestionsParser extends DefaultHandler {
         ParserAdapter pa = new ParserAdapter(sp.getParser());
         pa.setContentHandler(this);
 
-        InputSource is = new InputSource(context.getResources().getAssets()
-                .open(context.getResources().getString(R.string.questions_xml_file)));
+        InputStream in = context.getResources().getAssets()
+                .open(context.getResources().getString(R.string.questions_xml_file));
+        InputSource is = new InputSource(in);
         // The lists are never cleared, so a second load adds every question again.
-        pa.parse(is);
+        try {
+            pa.parse(is);
+        } finally {
+            in.close();
+        }
     }
 
     /**
