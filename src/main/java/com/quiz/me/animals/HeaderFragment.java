@@ -1,5 +1,6 @@
 package com.quiz.me.animals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -51,11 +52,11 @@ public class HeaderFragment extends Fragment {
 		// Score and coins are filled in only when hosted by LeaderboardActivity. Elsewhere the
 		// text views keep their layout values.
 		if (getActivity() instanceof LeaderboardActivity) {
-			sharedPref = getActivity().getSharedPreferences("ActivePlayer", 0);
+			sharedPref = getActivity().getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
 	        String prefName = sharedPref.getString("userID", null);
 			// Player data lives in a preferences file named by the "userID" stored in
 			// "ActivePlayer".
-			sharedPref = getActivity().getSharedPreferences(prefName, 0);
+			sharedPref = getActivity().getSharedPreferences(prefName, Context.MODE_PRIVATE);
 			headerScore.setText(String.valueOf(sharedPref.getInt("highScoree", 0)));
 			headerCoins.setText(String.valueOf(sharedPref.getInt("coins", 0)));
 		}
@@ -69,7 +70,7 @@ public class HeaderFragment extends Fragment {
 				startActivity(intent);
 				// The click sound plays only when "Sound" holds "on" as 1. A missing value counts
 				// as on.
-				if(getActivity().getSharedPreferences("Sound", 0).getInt("on", 1) == 1) 
+				if(getActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) 
 					snd.play(click);
 	        }
 	    });

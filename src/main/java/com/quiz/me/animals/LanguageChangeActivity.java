@@ -103,7 +103,7 @@ public class LanguageChangeActivity extends Activity {
 		    	
 	        @Override
 	        public void onClick(View v) {
-				if(getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1) == 1) 
+				if(getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) 
 					snd.play(click);
 				finish();
 	        }
@@ -127,7 +127,7 @@ public class LanguageChangeActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				if(getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1) == 1) 
+				if(getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) 
 					snd.play(click);
 				// Only positions 0 and 1 map to a code. Any other position keeps the previous
 				// value of lang, which starts empty, so changeLanguage then does nothing.

@@ -1,5 +1,6 @@
 package com.quiz.me.animals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -209,8 +210,8 @@ public class LeaderboardActivity extends FragmentActivity implements
             return;
         } else {
         	//set score:
-        	String prefName = getSharedPreferences("ActivePlayer", 0).getString("userID", null);
-        	SharedPreferences sharedPref = getSharedPreferences(prefName, 0);
+        	String prefName = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE).getString("userID", null);
+        	SharedPreferences sharedPref = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         	final SharedPreferences.Editor editor = sharedPref.edit();
             Bundle fbParams = new Bundle();
             // The high score is sent as a decimal string. For example, 120 becomes "120". When no

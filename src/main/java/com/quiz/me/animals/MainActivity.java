@@ -169,9 +169,9 @@ public class MainActivity extends WAMSActivity{
 		authButton.setBackgroundColor(Color.TRANSPARENT);
 
 		// Scale the login text by screen size (xlarge, large, other)
-		if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4)
+		if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			authButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 34);
-		else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3)
+		else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE)
 			authButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.5f);
 		else
 			authButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);

@@ -110,9 +110,9 @@ public class MainMenuActivity extends WAMSActivity {
         // "ActivePlayer" stores the current player id, and that id names the per-player
         // preferences file. SettingsActivity writes the same "userID", "coins" and "highScoree"
         // keys, so the spellings must match there.
-        coinSharedPref = getSharedPreferences("ActivePlayer", 0);
+        coinSharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
         String userID = coinSharedPref.getString("userID", null);
-        sharedCoinPref = getSharedPreferences(userID, 0);
+        sharedCoinPref = getSharedPreferences(userID, Context.MODE_PRIVATE);
         coinEditor = sharedCoinPref.edit();
 
         // A player with no saved values starts with 0 coins and a high score of 0.
@@ -140,7 +140,7 @@ public class MainMenuActivity extends WAMSActivity {
                     clicked = true;
                     // Sound is on unless the settings toggle has stored 0; a missing key counts as
                     // on.
-                    int on = getSharedPreferences("Sound", 0).getInt("on", 1);
+                    int on = getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                     if (on == 1) {
                         snd.play(click);
                     }
@@ -155,12 +155,12 @@ public class MainMenuActivity extends WAMSActivity {
             public void onClick(View v) {
                 if (!clicked) {
                     clicked = true;
-                    int on = getSharedPreferences("Sound", 0).getInt("on", 1);
+                    int on = getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                     if (on == 1) {
                         snd.play(click);
                     }
 
-                    SharedPreferences coinsSP = getSharedPreferences("ActivePlayer", 0);
+                    SharedPreferences coinsSP = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
                     String userIdd = coinsSP.getString("userID", null);
 
 
@@ -186,7 +186,7 @@ public class MainMenuActivity extends WAMSActivity {
             public void onClick(View v) {
                 if (!clicked) {
                     clicked = true;
-                    int on = getSharedPreferences("Sound", 0).getInt("on", 1);
+                    int on = getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                     if (on == 1) {
                         snd.play(click);
                     }
@@ -203,7 +203,7 @@ public class MainMenuActivity extends WAMSActivity {
         Button btn4 = (Button) findViewById(R.id.menuShop);
         btn4.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-                int on = getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1);
+                int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                 if (on == 1) {
                     snd.play(click);
                 }
@@ -216,7 +216,7 @@ public class MainMenuActivity extends WAMSActivity {
         btn5.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
-                int on = getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1);
+                int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                 if (on == 1) {
                     snd.play(click);
                 }
@@ -237,7 +237,7 @@ public class MainMenuActivity extends WAMSActivity {
         btn6.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
-                int on = getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1);
+                int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                 if (on == 1) {
                     snd.play(click);
                 }
@@ -311,9 +311,9 @@ public class MainMenuActivity extends WAMSActivity {
         // elsewhere shows up on return.
         languageChangeActivity.loadLocale();
 
-        SharedPreferences coinsSharedPref = getSharedPreferences("ActivePlayer", 0);
+        SharedPreferences coinsSharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
         String userID = coinsSharedPref.getString("userID", null);
-        getSharedPreferences(userID, 0);
+        getSharedPreferences(userID, Context.MODE_PRIVATE);
 
         menuPlayTxt.setText(getResources().getString(R.string.menu_play_text));
         if (getResources().getString(R.string.has_logo_name).equals("1")) {

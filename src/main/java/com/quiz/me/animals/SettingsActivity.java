@@ -122,7 +122,7 @@ public class SettingsActivity extends Activity {
             flagButton.setOnClickListener(new RelativeLayout.OnClickListener() {
                 public void onClick(View v) {
 
-                    int on = getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1);
+                    int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                     if (on == 1) {
                         snd.play(click);
                     }
@@ -140,7 +140,7 @@ public class SettingsActivity extends Activity {
         closeI = (ImageView) findViewById(R.id.closeI);
         closeI.setOnClickListener(new RelativeLayout.OnClickListener() {
             public void onClick(View v) {
-                int on = getApplicationContext().getSharedPreferences("Sound", 0).getInt("on", 1);
+                int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                 if (on == 1) {
                     snd.play(click);
                 }
@@ -179,7 +179,7 @@ public class SettingsActivity extends Activity {
 
         final RelativeLayout sound_btn = (RelativeLayout) findViewById(R.id.sound_btn);
 
-        SharedPreferences sharedPrefer = getSharedPreferences("Sound", 0);
+        SharedPreferences sharedPrefer = getSharedPreferences("Sound", Context.MODE_PRIVATE);
 
         // Default background for the stored sound value. A value other than 1 or 0 leaves the
         // layout's own background.
@@ -195,7 +195,7 @@ public class SettingsActivity extends Activity {
 
         sound_btn.setOnClickListener(new RelativeLayout.OnClickListener() {
             public void onClick(View v) {
-                SharedPreferences sharedPrefer = getSharedPreferences("Sound", 0);
+                SharedPreferences sharedPrefer = getSharedPreferences("Sound", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPrefer.edit();
 
                 // Flips the stored value between 1 and 0. commit() writes before returning, so the
@@ -280,7 +280,7 @@ public class SettingsActivity extends Activity {
                             if (user != null) {
                                 id = user.getId();
 
-                                SharedPreferences sharedPreferences = getSharedPreferences("ActivePlayer", 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
                                 Editor editor = sharedPreferences.edit();
 
                                 editor.putString("userID", id);
@@ -288,10 +288,10 @@ public class SettingsActivity extends Activity {
                                 // user logged in
 
                                 SharedPreferences sharedPref2 = getSharedPreferences(
-                                        id, 0);
+                                        id, Context.MODE_PRIVATE);
 
                                 SharedPreferences sharedPref3 = getSharedPreferences(
-                                        "Guest", 0);
+                                        "Guest", Context.MODE_PRIVATE);
 
                                 editor = sharedPref2.edit();
 
@@ -390,7 +390,7 @@ public class SettingsActivity extends Activity {
                 }
             } else {
                 SharedPreferences sharedPref = getSharedPreferences
-                        ("ActivePlayer", 0);
+                        ("ActivePlayer", Context.MODE_PRIVATE);
                 Editor editor = sharedPref.edit();
 
                 // Storing null under "userID" leaves later getString("userID", null) calls

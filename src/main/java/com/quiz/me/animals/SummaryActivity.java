@@ -1,6 +1,7 @@
 package com.quiz.me.animals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -33,8 +34,8 @@ public class SummaryActivity extends Activity
 		
 		// The "ActivePlayer" file names the player's own file, which holds the coins and
 		// "highScoree". A new high score is marked as not yet posted to the leaderboard.
-		String prefName = getSharedPreferences("ActivePlayer", 0).getString("userID", null);
-		SharedPreferences.Editor editor = getSharedPreferences(prefName, 0).edit();
+		String prefName = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE).getString("userID", null);
+		SharedPreferences.Editor editor = getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putInt("coins", game.getCoins());
 		if (score > highScore)
 		{
@@ -59,7 +60,7 @@ public class SummaryActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (getSharedPreferences("Sound", 0).getInt("on", 1) == 1)
+				if (getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1)
 					snd.play(click);
 				finish();
 			}

@@ -92,7 +92,7 @@ public class FriendScoreArrayAdapter extends ArrayAdapter<FriendScore> {
         holder.txtRank.setTypeface(typefaceCondensed);
         // The active player is found by comparing the stored "userID" with this row's id, turned
         // into text.
-        SharedPreferences pref = context.getSharedPreferences("ActivePlayer", 0);
+        SharedPreferences pref = context.getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
         String userIdCheck =pref.getString("userID", "");
         if(userIdCheck!= "") {
 

@@ -108,7 +108,7 @@ public class AnswerDialog extends Dialog {
                     game.setGameOver(false);
                     dismiss();
                     mListener.onDialogClick();
-                    if (getOwnerActivity().getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
+                    if (getOwnerActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                         snd.play(click);
                     }
                     game.onHint();
@@ -155,7 +155,7 @@ public class AnswerDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 //go to shop
-                if(getOwnerActivity().getSharedPreferences("Sound", 0).getInt("on", 1) == 1){
+                if(getOwnerActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1){
                     snd.play(click);
                 }
                 ((Activity) context).startActivity(new Intent((Activity) context, ShopActivity.class));
@@ -175,7 +175,7 @@ public class AnswerDialog extends Dialog {
             public void onClick(View view) {
                 dismiss();
                 mListener.onDialogClick();
-                if (getOwnerActivity().getSharedPreferences("Sound", 0).getInt("on", 1) == 1) {
+                if (getOwnerActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1) {
                     snd.play(click);
                 }
             }
