@@ -155,7 +155,7 @@ public class LeaderboardActivity extends FragmentActivity implements
         		finish();
             return;
         } 
-            Request postScoreRequest = new Request(Session.getActiveSession(), "/" +
+            Request scoresRequest = new Request(Session.getActiveSession(), "/" +
                       getString(R.string.fb_app_id) + "/scores", new Bundle(),
                         HttpMethod.GET, new Request.Callback() 
             {
@@ -188,7 +188,7 @@ public class LeaderboardActivity extends FragmentActivity implements
                 	}  
                 }
             });
-            Request.executeBatchAsync(postScoreRequest);
+            Request.executeBatchAsync(scoresRequest);
         
     }
     /**
@@ -236,7 +236,7 @@ public class LeaderboardActivity extends FragmentActivity implements
     }
 
 	@Override
-	public void onInterstitialShow(String s) {
+	public void onInterstitialShow(String actionID) {
 
 	}
 
@@ -266,12 +266,12 @@ public class LeaderboardActivity extends FragmentActivity implements
 	}
 	
 	@Override
-	public void onRewardForVideo(String paramString) {
+	public void onRewardForVideo(String actionID) {
 
 	}
 
 	@Override
-	public void onWAMSReady(boolean paramBoolean) {
+	public void onWAMSReady(boolean ready) {
 
 	}
 
@@ -290,12 +290,12 @@ public class LeaderboardActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onAppStartLoaded(int paramInt, ProviderManager paramProviderManager) {
+	public void onAppStartLoaded(int index, ProviderManager providerManager) {
 
 	}
 
 	@Override
-	public void onAppStartReady(boolean paramBoolean) {
+	public void onAppStartReady(boolean ready) {
 
 	}
 

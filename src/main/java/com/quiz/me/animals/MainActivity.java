@@ -364,9 +364,9 @@ public class MainActivity extends WAMSActivity{
 					if (user != null) {
 						Log.v("IN_APP", "ON_COMPLETED_USER!=null");
 						id = user.getId();
-						String ime = user.getName();
+						String name = user.getName();
 
-						Log.v("FACEBOOK_NAME", ime);
+						Log.v("FACEBOOK_NAME", name);
 						sharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sharedPref.edit();
 						editor.putString("userID", id);

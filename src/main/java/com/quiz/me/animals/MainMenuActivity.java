@@ -37,7 +37,7 @@ public class MainMenuActivity extends WAMSActivity {
 
     TextView menuPlayTxt;
     SharedPreferences sharedCoinPref;
-    SharedPreferences coinSharedPref;
+    SharedPreferences activePlayerPref;
     SharedPreferences.Editor coinEditor;
     SoundManager snd;
     int click;
@@ -110,8 +110,8 @@ public class MainMenuActivity extends WAMSActivity {
         // "ActivePlayer" stores the current player id, and that id names the per-player
         // preferences file. SettingsActivity writes the same "userID", "coins" and "highScoree"
         // keys, so the spellings must match there.
-        coinSharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
-        String userID = coinSharedPref.getString("userID", null);
+        activePlayerPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
+        String userID = activePlayerPref.getString("userID", null);
         sharedCoinPref = getSharedPreferences(userID, Context.MODE_PRIVATE);
         coinEditor = sharedCoinPref.edit();
 
@@ -133,8 +133,8 @@ public class MainMenuActivity extends WAMSActivity {
         String language = sharedPreferences.getString(languageToLoad, "");
         Log.v("LOG_LANGUAGE", language + "_MM_ON_CREATE");
 
-        RelativeLayout btn = (RelativeLayout) findViewById(R.id.menuPlay);
-        btn.setOnClickListener(new RelativeLayout.OnClickListener() {
+        RelativeLayout playButton = (RelativeLayout) findViewById(R.id.menuPlay);
+        playButton.setOnClickListener(new RelativeLayout.OnClickListener() {
             public void onClick(View v) {
                 if (!clicked) {
                     clicked = true;
@@ -150,8 +150,8 @@ public class MainMenuActivity extends WAMSActivity {
             }
         });
 
-        Button btn2 = (Button) findViewById(R.id.menuBoard);
-        btn2.setOnClickListener(new Button.OnClickListener() {
+        Button leaderboardButton = (Button) findViewById(R.id.menuBoard);
+        leaderboardButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 if (!clicked) {
                     clicked = true;
@@ -160,13 +160,12 @@ public class MainMenuActivity extends WAMSActivity {
                         snd.play(click);
                     }
 
-                    SharedPreferences coinsSP = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
-                    String userIdd = coinsSP.getString("userID", null);
+                    String userId = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE).getString("userID", null);
 
 
                     // Guests cannot open the leaderboard. The alert's OK sends them to Settings to
                     // log in, and clicked is reset because no activity was started.
-                    if (userIdd.equals("Guest")) {
+                    if (userId.equals("Guest")) {
                         displayAlert(getString(R.string.onlyForFacebook), getString(R.string.youAreGuest));
                         Log.v("MAIN MENU ACT", "uslo U GUEST");
                         clicked = false;
@@ -181,8 +180,8 @@ public class MainMenuActivity extends WAMSActivity {
             }
         });
 
-        Button btn3 = (Button) findViewById(R.id.menuSettings);
-        btn3.setOnClickListener(new Button.OnClickListener() {
+        Button settingsButton = (Button) findViewById(R.id.menuSettings);
+        settingsButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 if (!clicked) {
                     clicked = true;
@@ -200,8 +199,8 @@ public class MainMenuActivity extends WAMSActivity {
             }
         });
 
-        Button btn4 = (Button) findViewById(R.id.menuShop);
-        btn4.setOnClickListener(new Button.OnClickListener() {
+        Button shopButton = (Button) findViewById(R.id.menuShop);
+        shopButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
                 int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
                 if (on == 1) {
@@ -212,8 +211,8 @@ public class MainMenuActivity extends WAMSActivity {
             }
         });
 
-        Button btn5 = (Button) findViewById(R.id.menuInstructions);
-        btn5.setOnClickListener(new Button.OnClickListener() {
+        Button instructionsButton = (Button) findViewById(R.id.menuInstructions);
+        instructionsButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
                 int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
@@ -221,20 +220,20 @@ public class MainMenuActivity extends WAMSActivity {
                     snd.play(click);
                 }
 
-                InstructionsDialog md = new InstructionsDialog(MainMenuActivity.this);
-                md.show();
+                InstructionsDialog instructionsDialog = new InstructionsDialog(MainMenuActivity.this);
+                instructionsDialog.show();
                 // Size and fullscreen flags are applied to the dialog's window after show().
-                md.getWindow().setLayout(LayoutParams.MATCH_PARENT,
+                instructionsDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT);
-                md.getWindow().setFlags(
+                instructionsDialog.getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_FULLSCREEN,
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             }
         });
 
-        Button btn6 = (Button) findViewById(R.id.menuMoreGames);
-        btn6.setOnClickListener(new Button.OnClickListener() {
+        Button moreGamesButton = (Button) findViewById(R.id.menuMoreGames);
+        moreGamesButton.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
 
                 int on = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1);
@@ -311,8 +310,7 @@ public class MainMenuActivity extends WAMSActivity {
         // elsewhere shows up on return.
         languageChangeActivity.loadLocale();
 
-        SharedPreferences coinsSharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
-        String userID = coinsSharedPref.getString("userID", null);
+        String userID = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE).getString("userID", null);
         getSharedPreferences(userID, Context.MODE_PRIVATE);
 
         menuPlayTxt.setText(getResources().getString(R.string.menu_play_text));
@@ -371,7 +369,7 @@ public class MainMenuActivity extends WAMSActivity {
     }
 
     @Override
-    public void onAppStartLoaded(int number, ProviderManager data) {
+    public void onAppStartLoaded(int index, ProviderManager providerManager) {
 
     }
 

@@ -128,7 +128,7 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 	SoundManager snd;
 	int click;
 	int correctSound;
-	int wrondSound;
+	int wrongSound;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -163,7 +163,7 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 		click = snd.load(R.raw.click);
 		
 		correctSound = snd.load(R.raw.tacanodgovor);
-		wrondSound = snd.load(R.raw.netacanodgovor);
+		wrongSound = snd.load(R.raw.netacanodgovor);
 		snd.setVolume(100);
 	}
 	
@@ -347,7 +347,7 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 			int resourceId = getResources().getIdentifier(imgName, "drawable", getPackageName());
 			errList.get(err_no-1).setBackgroundResource(resourceId);
 			if(	getSharedPreferences("Sound",Context.MODE_PRIVATE).getInt("on", 1) == 1 ){
-				snd.play(wrondSound);
+				snd.play(wrongSound);
 			}
 			
 		}
@@ -450,16 +450,16 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 						// Price = base + (uses-1) * step. With base 10 and step 5, the first paid
 						// use costs 10. The counter then rises to 2, and the label shows the next
 						// price, 15.
-						int cPom = Integer.valueOf(getString(R.string.price_fifty_fifty)) + (game.getNumberOfFiftyHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+						int price = Integer.valueOf(getString(R.string.price_fifty_fifty)) + (game.getNumberOfFiftyHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
 
-						if ( game.takeCoins(cPom) )
+						if ( game.takeCoins(price) )
 						{
 							game.setNumberOfFiftyHelps(game.getNumberOfFiftyHelps()+1);
 							fifty_fifty();
 							game.setFiftyCurrent(true);
 							headerCoins.setText(Integer.toString(game.getCoins()));
-							cPom = Integer.valueOf(getString(R.string.price_fifty_fifty)) + (game.getNumberOfFiftyHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
-							price_fifty_fifty_txt.setText(String.valueOf(cPom));
+							price = Integer.valueOf(getString(R.string.price_fifty_fifty)) + (game.getNumberOfFiftyHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+							price_fifty_fifty_txt.setText(String.valueOf(price));
 						}
 						else
 						{
@@ -491,14 +491,14 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 					else
 					{
 
-						int cPom = Integer.valueOf(getString(R.string.price_change)) + (game.getNumberOfChangeQuestion()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
-						if(game.takeCoins(cPom))
+						int price = Integer.valueOf(getString(R.string.price_change)) + (game.getNumberOfChangeQuestion()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+						if(game.takeCoins(price))
 						{
 							game.setNumberOfChangeQuestion(game.getNumberOfChangeQuestion()+1);
 							change();
 							headerCoins.setText(Integer.toString(game.getCoins()));
-							cPom = Integer.valueOf(getString(R.string.price_change)) + (game.getNumberOfChangeQuestion()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
-							price_change_txt.setText(String.valueOf(cPom));
+							price = Integer.valueOf(getString(R.string.price_change)) + (game.getNumberOfChangeQuestion()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+							price_change_txt.setText(String.valueOf(price));
 						}
 						else
 						{
@@ -533,14 +533,14 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 					else
 					{
 
-						int cPom = Integer.valueOf(getString(R.string.price_audience)) + (game.getNumberOfAudienceHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
-						if ( game.takeCoins(cPom))
+						int price = Integer.valueOf(getString(R.string.price_audience)) + (game.getNumberOfAudienceHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+						if ( game.takeCoins(price))
 						{
 							game.setNumberOfAudienceHelps(game.getNumberOfAudienceHelps()+1);
 							audience();
 							headerCoins.setText(Integer.toString(game.getCoins()));
-							cPom = Integer.valueOf(getString(R.string.price_audience)) + (game.getNumberOfAudienceHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
-							price_audience_txt.setText(String.valueOf(cPom));
+							price = Integer.valueOf(getString(R.string.price_audience)) + (game.getNumberOfAudienceHelps()-1)* Integer.valueOf(getString(R.string.priceFactorAdd));
+							price_audience_txt.setText(String.valueOf(price));
 						}
 						else
 						{

@@ -287,32 +287,32 @@ public class SettingsActivity extends Activity {
                                 editor.commit();
                                 // user logged in
 
-                                SharedPreferences sharedPref2 = getSharedPreferences(
+                                SharedPreferences playerPref = getSharedPreferences(
                                         id, Context.MODE_PRIVATE);
 
-                                SharedPreferences sharedPref3 = getSharedPreferences(
+                                SharedPreferences guestPref = getSharedPreferences(
                                         "Guest", Context.MODE_PRIVATE);
 
-                                editor = sharedPref2.edit();
+                                editor = playerPref.edit();
 
                                 // A per-user file counts as set up once it holds its own userID,
                                 // so seeding happens only once per id.
-                                if (sharedPref2.getString("userID", null) == null) {
+                                if (playerPref.getString("userID", null) == null) {
                                     editor.putString("userID", id); // Storing string
                                     editor.putInt("highScoree",
-                                            sharedPref3.getInt("highScoree", 0));
+                                            guestPref.getInt("highScoree", 0));
                                     // Coins carry over as guest coins + login_coins - guest_coins.
                                     // For example, a guest with 150, login_coins "100" and
                                     // guest_coins "50" gives 200. Both strings must parse as
                                     // integers, or parseInt throws.
-                                    int sum = sharedPref3.getInt("coins", 0)
+                                    int sum = guestPref.getInt("coins", 0)
                                             + Integer.parseInt(getString(R.string.login_coins));
-                                    int guest_coinss = Integer
+                                    int guestCoins = Integer
                                             .parseInt(getString(
                                                     R.string.guest_coins));
 
 
-                                    editor.putInt("coins", sum - guest_coinss); // Storing
+                                    editor.putInt("coins", sum - guestCoins); // Storing
                                     // A newly seeded player starts with posteed set to false.
                                     editor.putBoolean("posteed", false);
                                     editor.commit(); // commit changes

@@ -53,7 +53,7 @@ public class ShopActivity extends WAMSActivity {
 
     private int INT_ID_INAPP = 1001;
 
-    SharedPreferences coinSharedPref;
+    SharedPreferences activePlayerPref;
     SharedPreferences sharedCoinPref;
     SharedPreferences.Editor coinEditor;
 
@@ -99,8 +99,8 @@ public class ShopActivity extends WAMSActivity {
         ITEM_LARGE_COIN_PACKAGE = getResources().getString(
                 R.string.large_coin_package_id);
         ITEM_REMOVE_ADS = getResources().getString(R.string.remove_ads_id);
-        coinSharedPref = getSharedPreferences("ActivePlayer", MODE_PRIVATE);
-        String prefName = coinSharedPref.getString("userID", null);
+        activePlayerPref = getSharedPreferences("ActivePlayer", MODE_PRIVATE);
+        String prefName = activePlayerPref.getString("userID", null);
 
         sharedCoinPref = getSharedPreferences(prefName, MODE_PRIVATE);
 
@@ -270,8 +270,8 @@ public class ShopActivity extends WAMSActivity {
                             editor = sharedPref.edit();
                             int coins = Integer.parseInt(getString(
                                     R.string.like_page_coins));
-                            int coins1 = sharedPref.getInt("coins", 0);
-                            editor.putInt("coins", coins + coins1);
+                            int storedCoins = sharedPref.getInt("coins", 0);
+                            editor.putInt("coins", coins + storedCoins);
                             editor.putInt("highScore", 0);
                             editor.commit();
                         } else {
@@ -279,8 +279,8 @@ public class ShopActivity extends WAMSActivity {
                                     MODE_PRIVATE);
                             editor = sharedPref.edit();
                             int coins = Integer.parseInt(getString(R.string.like_page_coins));
-                            int coins1 = sharedPref.getInt("coins", 0);
-                            editor.putInt("coins", coins + coins1);
+                            int storedCoins = sharedPref.getInt("coins", 0);
+                            editor.putInt("coins", coins + storedCoins);
                             editor.commit();
                         }
                     }
@@ -430,15 +430,15 @@ public class ShopActivity extends WAMSActivity {
 
                                 editor = sharedPref.edit();
                                 int coins = sharedPref.getInt("coins", 0);
-                                int coins1 = Integer.parseInt(getString(R.string.invate_friend_coins));
-                                editor.putInt("coins", coins + (usedFriends * coins1));
+                                int coinsPerFriend = Integer.parseInt(getString(R.string.invate_friend_coins));
+                                editor.putInt("coins", coins + (usedFriends * coinsPerFriend));
                                 editor.commit();
                                 Toast.makeText(
                                         getApplicationContext(),
                                         getString(R.string.dialog_coins_txt)
                                                 + " "
                                                 + String.valueOf(usedFriends
-                                                * coins1), Toast.LENGTH_SHORT)
+                                                * coinsPerFriend), Toast.LENGTH_SHORT)
                                         .show();
 
                             } else { // the user clicked the cancel button
@@ -650,7 +650,7 @@ public class ShopActivity extends WAMSActivity {
     }
 
     @Override
-    public void onWAMSBannerReady(String bannerName) {
+    public void onWAMSBannerReady(String actionID) {
         View banner = WAMS.getInstance().addBanner(this, getString(R.string.Banner));
         if (banner != null) {
             if (MainActivity.adsOn) {
@@ -663,7 +663,7 @@ public class ShopActivity extends WAMSActivity {
 
 
     @Override
-    public void onAppStartLoaded(int loadState, ProviderManager providerManager) {
+    public void onAppStartLoaded(int index, ProviderManager providerManager) {
 
     }
 
@@ -673,7 +673,7 @@ public class ShopActivity extends WAMSActivity {
     }
 
     @Override
-    public void onAppStartReady(boolean isReady) {
+    public void onAppStartReady(boolean ready) {
 
     }
 

@@ -130,8 +130,8 @@ public class FriendScoreArrayAdapter extends ArrayAdapter<FriendScore> {
                 // survives only where the mask is opaque.
                 Bitmap mask = BitmapFactory.decodeResource(context.getResources(), R.drawable.profilepic_mask);
                 // The target bitmap needs an alpha channel to hold the mask's shape.
-                Bitmap pomBM = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
-                Canvas c = new Canvas(pomBM);
+                Bitmap maskedBitmap = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_4444);
+                Canvas c = new Canvas(maskedBitmap);
                 Paint p = new Paint();
                 p.setAntiAlias(true);
                 p.setFilterBitmap(true);
@@ -146,8 +146,8 @@ public class FriendScoreArrayAdapter extends ArrayAdapter<FriendScore> {
                 Xfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
                 p.setXfermode(srcIn);
                 c.drawBitmap(loadedBitmap, matrix, p);
-                finalHolder.imgProfilePic.setImageBitmap(pomBM);
-                // Both sources are already drawn into pomBM, and only pomBM is shown.
+                finalHolder.imgProfilePic.setImageBitmap(maskedBitmap);
+                // Both sources are already drawn into maskedBitmap, and only maskedBitmap is shown.
                 if (loadedBitmap != null) {
                     loadedBitmap.recycle();
                 }

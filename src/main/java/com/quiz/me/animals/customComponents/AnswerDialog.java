@@ -130,26 +130,26 @@ public class AnswerDialog extends Dialog {
         cText.setTypeface(typefaceMedium);
 
         // One variable is reused to style each label and value view.
-        TextView time = (TextView) findViewById(R.id.dialog_time_txt);
-        time.setTypeface(typefaceMedium);
-        time = (TextView) findViewById(R.id.dialog_time);
-        time.setText(game.getTimeSpent() + " " + context.getResources().getString(R.string.dialog_sec));
-        time.setTypeface(typefaceMedium);
+        TextView textView = (TextView) findViewById(R.id.dialog_time_txt);
+        textView.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.dialog_time);
+        textView.setText(game.getTimeSpent() + " " + context.getResources().getString(R.string.dialog_sec));
+        textView.setTypeface(typefaceMedium);
 
-        time = (TextView) findViewById(R.id.dialog_score_txt);
-        time.setTypeface(typefaceMedium);
-        time = (TextView) findViewById(R.id.dialog_score);
-        time.setText(game.getNewScore() + "");
-        time.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.dialog_score_txt);
+        textView.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.dialog_score);
+        textView.setText(game.getNewScore() + "");
+        textView.setTypeface(typefaceMedium);
 
-        time = (TextView) findViewById(R.id.dialog_coins_txt);
-        time.setTypeface(typefaceMedium);
-        time = (TextView) findViewById(R.id.dialog_coinsR);
-        time.setText(game.getNewCoins() + "");
-        time.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.dialog_coins_txt);
+        textView.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.dialog_coinsR);
+        textView.setText(game.getNewCoins() + "");
+        textView.setTypeface(typefaceMedium);
 
-        time = (TextView) findViewById(R.id.earnCoinsTxt);
-        time.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.earnCoinsTxt);
+        textView.setTypeface(typefaceMedium);
         RelativeLayout earnCoinsT = (RelativeLayout) findViewById(R.id.earnCoinsT);
         earnCoinsT.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,8 +169,8 @@ public class AnswerDialog extends Dialog {
         click = snd.load(R.raw.click);
         snd.setVolume(100F);
 
-        RelativeLayout btn = (RelativeLayout) findViewById(R.id.next_btn);
-        btn.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout nextBtn = (RelativeLayout) findViewById(R.id.next_btn);
+        nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

@@ -34,11 +34,11 @@ public class InstructionsDialog extends Dialog {
 
         Typeface typefaceMedium = Typeface.createFromAsset(context.getAssets(), "fonts/DejaVuSansCondensed-BoldOblique.ttf");
         // One variable is reused to set the font on both text views.
-        TextView time = (TextView) findViewById(R.id.instructions);
-        time.setTypeface(typefaceMedium);
+        TextView textView = (TextView) findViewById(R.id.instructions);
+        textView.setTypeface(typefaceMedium);
 
-        time = (TextView) findViewById(R.id.tekstInstT);
-        time.setTypeface(typefaceMedium);
+        textView = (TextView) findViewById(R.id.tekstInstT);
+        textView.setTypeface(typefaceMedium);
 
         ImageView close = (ImageView) findViewById(R.id.closeI);
         close.setOnClickListener(new View.OnClickListener() {
