@@ -209,8 +209,7 @@ public class MainActivity extends WAMSActivity{
 		flagButton.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
 				SharedPreferences soundSettings = getApplicationContext().getSharedPreferences("Sound", Context.MODE_PRIVATE);
-				String sound = soundSettings.getInt("on",1)==1?"on":"off";
-				if(sound.equals("on"))
+				if(soundSettings.getInt("on",1)==1)
 				{
 					snd.play(click);
 				}
@@ -293,7 +292,7 @@ public class MainActivity extends WAMSActivity{
 		boolean firstTimeRun = sharedPref.getBoolean("firsttimerun", true);
 		// The alarm is scheduled only on the first run; commit writes synchronously, so the flag
 		// is stored before the method returns.
-		if(firstTimeRun == true)
+		if(firstTimeRun)
 		{
 			AlarmService alarm = new AlarmService(this);
 			alarm.startAlarm();
@@ -315,8 +314,7 @@ public class MainActivity extends WAMSActivity{
 		if(!clicked) {
 			clicked = true;
 			SharedPreferences soundSettings = getSharedPreferences("Sound", Context.MODE_PRIVATE);
-			String sound = soundSettings.getInt("on",1)==1?"on":"off";
-			if(sound.equals("on"))snd.play(click);
+			if(soundSettings.getInt("on",1)==1)snd.play(click);
 
 			sharedPref = getSharedPreferences("ActivePlayer", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
@@ -482,7 +480,7 @@ public class MainActivity extends WAMSActivity{
 		} else {
 			Bundle postParams = new Bundle();
 
-			postParams.putString("score", ""+score);
+			postParams.putString("score", score);
 			Request.Callback callback= new Request.Callback() {
 				public void onCompleted(Response response) {
 					response.getError();

@@ -241,7 +241,7 @@ public class MainMenuActivity extends WAMSActivity {
                     snd.play(click);
                 }
 
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(getResources().getString(R.string.more_apps_link)));
                 startActivity(intent);
             }

@@ -219,7 +219,6 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 				// 21000/1000-1 = 20 seconds.
 				game.setTimeSpent(startTime/1000-1);
 				onError();
-				String message = getResources().getString(R.string.dialog_wrong);
 				
 				dialog= new AnswerDialog(PlayActivity.this, false, game);
 				dialog.show();
@@ -242,10 +241,10 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 		ans3Text = (TextView) findViewById(R.id.ans3Text);
 		ans4Text = (TextView) findViewById(R.id.ans4Text);
 		
-		ans1 = (findViewById(R.id.ans1));
-		ans2 = (findViewById(R.id.ans2));
-		ans3 = (findViewById(R.id.ans3));
-		ans4 = (findViewById(R.id.ans4));
+		ans1 = findViewById(R.id.ans1);
+		ans2 = findViewById(R.id.ans2);
+		ans3 = findViewById(R.id.ans3);
+		ans4 = findViewById(R.id.ans4);
 		
 		ansList = new ArrayList<>();
 		ansList.add(ans1Text);
@@ -289,13 +288,13 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 		headerCoins = (TextView) findViewById(R.id.headerCoins);
 		headerCoins.setText(Integer.toString(game.getCoins()));
 		
-		changeBtn = (findViewById(R.id.change));
-		audienceBtn = (RelativeLayout) (findViewById(R.id.audience));
+		changeBtn = findViewById(R.id.change);
+		audienceBtn = (RelativeLayout) findViewById(R.id.audience);
 		
 		fifty_fiftyCoins = (TextView) findViewById(R.id.price_fifty_fifty_txt);
 		changeCoins = (TextView) findViewById(R.id.price_change_txt);
-		fifty_fiftyRL = (RelativeLayout) (findViewById(R.id.fifty_fifty));
-		audienceImg = (RelativeLayout) (findViewById(R.id.audience));
+		fifty_fiftyRL = (RelativeLayout) findViewById(R.id.fifty_fifty);
+		audienceImg = (RelativeLayout) findViewById(R.id.audience);
 		audienceCoins = (TextView) findViewById(R.id.price_audience_txt);
 		timer_sec = (TextView) findViewById(R.id.timer_sec);
 		playView =  findViewById(R.id.play_main);
@@ -399,7 +398,6 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 					if (Integer.valueOf((String)v.getTag()) == correct)
 					{
 						onCorrect();
-						String message = getResources().getString(R.string.dialog_correct);
 						dialog= new AnswerDialog(v.getContext(), true, game);
 						dialog.show();
 						dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -409,7 +407,6 @@ public class PlayActivity extends FragmentActivity implements AnswerDialog.Notic
 					else
 					{
 						onError();
-						String message = getResources().getString(R.string.dialog_wrong);
 						dialog= new AnswerDialog(v.getContext(), false, game);
 						dialog.show();
 						dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);

@@ -235,7 +235,7 @@ public class SettingsActivity extends Activity {
         // The button text is refreshed on every resume to match the session, since login or logout
         // may have happened elsewhere.
         Session session = Session.getActiveSession();
-        if (session != null && (session.isOpened())) {
+        if (session != null && session.isOpened()) {
             button.setText(getResources().getString(R.string.logoutFacebook));
         } else {
 

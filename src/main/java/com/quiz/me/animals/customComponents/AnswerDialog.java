@@ -71,7 +71,7 @@ public class AnswerDialog extends Dialog {
         setCancelable(false);
         // The price rises with each extra try already bought: base price times (bought + 1). With
         // a base of 50 and 2 bought, it costs 150. The string resource must parse as an integer.
-        oneMoreTryPrice =((game.getNumberOfOneMoreTryHelps()+1) * Integer.parseInt(context.getResources().getString(R.string.price_one_more_try)));
+        oneMoreTryPrice = (game.getNumberOfOneMoreTryHelps()+1) * Integer.parseInt(context.getResources().getString(R.string.price_one_more_try));
         Log.v("ONE_MORE_TRY_NUMBER_OF", String.valueOf(game.getNumberOfOneMoreTryHelps()));
         Log.v("ONE_MORE_TRY_1", String.valueOf(oneMoreTryPrice));
 
@@ -112,10 +112,10 @@ public class AnswerDialog extends Dialog {
                         snd.play(click);
                     }
                     game.onHint();
-                    game.setNumberOfOneMoreTryHelps((game.getNumberOfOneMoreTryHelps()+1));
+                    game.setNumberOfOneMoreTryHelps(game.getNumberOfOneMoreTryHelps()+1);
 
                 }else {
-                    ((Activity) context).startActivity(new Intent((Activity) context, ShopActivity.class));
+                    context.startActivity(new Intent(context, ShopActivity.class));
                 }
 
             }
@@ -158,7 +158,7 @@ public class AnswerDialog extends Dialog {
                 if(getOwnerActivity().getSharedPreferences("Sound", Context.MODE_PRIVATE).getInt("on", 1) == 1){
                     snd.play(click);
                 }
-                ((Activity) context).startActivity(new Intent((Activity) context, ShopActivity.class));
+                context.startActivity(new Intent(context, ShopActivity.class));
             }
         });
 
