@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the banner on the start screen, menu, shop and leaderboard, and Back on the menu. */
+/** The banner on the start screen, menu, shop and leaderboard, and Back on the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** Job 13: a signed-in player's leaderboard, and the posting of the high score. */
+/** A signed-in player's leaderboard, and the posting of the high score. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 

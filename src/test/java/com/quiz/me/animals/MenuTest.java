@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 6: the main menu, reached as a stored player from the launcher. */
+/** The main menu, reached as a stored player from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -33,7 +33,7 @@ import java.util.HashSet;
 import java.util.Scanner;
 import java.util.Set;
 
-/** Jobs 7 to 10: the quiz, its hints, the answer dialog and the game over, then their rules. */
+/** The quiz, its hints, the answer dialog and the game over, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 
@@ -154,7 +154,7 @@ public class PlayTest {
 		assertFalse(prefs.getBoolean("posteed", true));
 	}
 
-	// Rules the jobs rest on
+	// Rules the game rests on
 
 	@Test
 	public void summaryKeepsAHigherHighScore() {

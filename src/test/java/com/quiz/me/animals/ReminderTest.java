@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the alarm scheduled on the first run posts a notification that opens the start screen. */
+/** The alarm scheduled on the first run posts a notification that opens the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11 (sound toggle, close icon) and job 3 in Settings (login carry-over, logout). */
+/** Settings: the sound toggle and close icon, and Facebook login there (carry-over, logout). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Job 12: the Shop's like page, invites and purchases, and the checks in front of them. */
+/** The Shop's like page, invites and purchases, and the checks in front of them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 to 5 on the start screen: guest play, Facebook login, language, privacy policy. */
+/** The start screen: guest play, Facebook login, language, privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher intent shows the splash for 6 s, then the start screen or the menu. */
+/** The launcher intent shows the splash for 6 s, then the start screen or the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
